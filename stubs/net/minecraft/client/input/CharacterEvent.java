@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft): a typed character.
+package net.minecraft.client.input;
+
+public record CharacterEvent(int codepoint, int modifiers) {
+}

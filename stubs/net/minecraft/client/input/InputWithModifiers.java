@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft): an input event with modifier keys.
+package net.minecraft.client.input;
+
+public interface InputWithModifiers {
+}

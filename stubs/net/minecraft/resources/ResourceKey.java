@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft): the key of a registry entry.
+package net.minecraft.resources;
+
+public record ResourceKey<T>(Identifier identifier) {
+}
