@@ -3,11 +3,24 @@ package com.velsazo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.io.IOException;
+import com.velsazo.client.loot.LootRuleEngine;
+import com.velsazo.client.loot.LootTransferController;
+import com.velsazo.client.loot.StealRuleEngine;
+import com.velsazo.client.loot.StealTransferController;
+import com.velsazo.config.InventoryFillOrder;
+import com.velsazo.config.LootConfigManager;
+import com.velsazo.config.LootMode;
 
+import java.io.IOException;
+import java.util.Map;
+
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 import org.junit.jupiter.api.Test;
 
@@ -164,5 +177,38 @@ class TransferJobsTest extends GameHarness {
 		assertEquals("Storing 2 stacks...", message());
 		assertEquals("0=1 minecraft:stone", contents(inventory()));
 		assertEquals("0=1 minecraft:dirt, 1=1 minecraft:cobblestone", contents(chest));
+	}
+	@Test
+	void enchantedAndCustomDataStacksGoFirstByModeButWearAloneIsNoCustomData() throws IOException {
+		start("{\"clickDelayTicks\": 0, \"stealClickDelayTicks\": 0, \"stealAutomaticPriorityMode\": \"NBT_THEN_ENCHANTMENTS\"}");
+		ItemStack worn = stack("dirt", 2);
+		worn.set(DataComponents.DAMAGE, 3);
+		worn.set(DataComponents.REPAIR_COST, 1);
+		ItemStack custom = stack("dirt", 3);
+		custom.set(DataComponents.CUSTOM_DATA, "marked");
+		ItemStack stored = stack("dirt", 4);
+		stored.set(DataComponents.STORED_ENCHANTMENTS, new ItemEnchantments(Map.of("minecraft:mending", 1)));
+		openChest(stack("dirt", 1), worn, custom, stored);
+		click("Loot");
+		tick(1);
+		assertEquals("0=4 minecraft:dirt, 1=3 minecraft:dirt, 2=1 minecraft:dirt, 3=2 minecraft:dirt", contents(inventory()));
+
+		Container chest = openChest();
+		click("Steal");
+		tick(1);
+		assertEquals("0=3 minecraft:dirt, 1=4 minecraft:dirt, 2=1 minecraft:dirt, 3=2 minecraft:dirt", contents(chest));
+	}
+
+	@Test
+	void runsReportManualModesTurnedOffSinceTheButtonsWereMade() throws IOException {
+		start(null);
+		ContainerScreen screen = openChest(new SimpleContainer(27), "container.chest");
+		LootConfigManager manager = new LootConfigManager(gameDir.resolve("other.json"));
+		manager.config().update(false, false, LootMode.TAKE_ALL, InventoryFillOrder.DOWN_TO_TOP, 0, 0, null, null);
+		manager.config().updateSteal(false, false, LootMode.TAKE_ALL, InventoryFillOrder.DOWN_TO_TOP, 0, null, null, null, null);
+		new LootTransferController(manager, new LootRuleEngine(manager)).toggle(screen);
+		assertEquals("Manual loot is turned off.", message());
+		new StealTransferController(manager, new StealRuleEngine(manager)).toggle(screen);
+		assertEquals("Manual steal is turned off.", message());
 	}
 }
