@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.minecraft.client.Minecraft;
@@ -23,6 +24,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Plays the host around the mod: a game directory of its own, the mod started by the loader, and
@@ -112,6 +114,38 @@ public abstract class GameHarness {
 		for (int tick = 0; tick < ticks; tick++) {
 			client.tick();
 		}
+	}
+
+	protected void openSettings(String configJson) throws IOException {
+		start(configJson);
+		client.keyPress(GLFW.GLFW_KEY_U);
+		client.tick();
+	}
+
+	/**
+	 * Clicks the control of a settings row; -1 and 1 pick a counter's "-" and "+".
+	 */
+	protected void settingsRow(int row, int side) {
+		client.mouseClick(side < 0 ? 280 : side > 0 ? 380 : 330, 38 + row * 18 + 5);
+	}
+
+	protected String settingsRowLabel(int row) {
+		return Screens.getWidgets(client.gui.screen()).stream()
+			.filter(widget -> widget.getY() == 38 + row * 18 && widget.getWidth() == 112)
+			.map(widget -> widget.getMessage().getString())
+			.findFirst()
+			.orElse(null);
+	}
+
+	/**
+	 * The item rows of the priority screen, top down, as their sliders name them.
+	 */
+	protected List<String> priorityRows() {
+		return Screens.getWidgets(client.gui.screen()).stream()
+			.map(widget -> widget.getMessage().getString())
+			.filter(label -> label.startsWith("Priority of item.minecraft."))
+			.map(label -> label.substring("Priority of item.minecraft.".length()))
+			.toList();
 	}
 
 	protected String message() {

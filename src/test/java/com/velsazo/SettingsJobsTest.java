@@ -16,25 +16,16 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
-import net.fabricmc.fabric.api.client.screen.v1.Screens;
-
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class SettingsJobsTest extends GameHarness {
-	private void openSettings(String configJson) throws IOException {
-		start(configJson);
-		client.keyPress(GLFW.GLFW_KEY_U);
-		client.tick();
-	}
-
-	/** Clicks the control of a settings row; -1 and 1 pick a counter's "-" and "+". */
 	private void row(int row, int side) {
-		client.mouseClick(side < 0 ? 280 : side > 0 ? 380 : 330, 38 + row * 18 + 5);
+		settingsRow(row, side);
 	}
 
 	private void row(int row) {
-		row(row, 0);
+		settingsRow(row, 0);
 	}
 
 	private void search(double x, double y, String query) {
@@ -47,15 +38,6 @@ class SettingsJobsTest extends GameHarness {
 		search(150, 30, query);
 		click("Select results");
 		click("gui.done");
-	}
-
-	/** The item rows of the priority screen, top down, as their sliders name them. */
-	private List<String> priorityRows() {
-		return Screens.getWidgets(client.gui.screen()).stream()
-			.map(widget -> widget.getMessage().getString())
-			.filter(label -> label.startsWith("Priority of item.minecraft."))
-			.map(label -> label.substring("Priority of item.minecraft.".length()))
-			.toList();
 	}
 
 	@Test
@@ -71,7 +53,7 @@ class SettingsJobsTest extends GameHarness {
 		row(5, -1);
 		row(6, 1);
 		selectSearchResults(7, "cobblestone");
-		assertEquals("Choose (1)", widgetAtRow(7));
+		assertEquals("Choose (1)", settingsRowLabel(7));
 		selectSearchResults(8, "gravel");
 		row(9);
 		click("Enchantments, then NBT");
@@ -113,7 +95,7 @@ class SettingsJobsTest extends GameHarness {
 		row(8);
 		click("Order: high to low");
 		click("gui.done");
-		assertEquals("Configure (0)", widgetAtRow(8));
+		assertEquals("Configure (0)", settingsRowLabel(8));
 		click("gui.done");
 
 		assertEquals("{manualStealEnabled=false, autoStealEnabled=true, autoLootEnabled=false,"
@@ -144,12 +126,12 @@ class SettingsJobsTest extends GameHarness {
 		client.mouseClick(42, 57);
 		click("gui.done");
 		assertInstanceOf(LootConfigScreen.class, client.gui.screen());
-		assertEquals("Choose (2)", widgetAtRow(7));
+		assertEquals("Choose (2)", settingsRowLabel(7));
 
 		row(7);
 		client.mouseClick(42, 57);
 		click("gui.cancel");
-		assertEquals("Choose (2)", widgetAtRow(7));
+		assertEquals("Choose (2)", settingsRowLabel(7));
 		click("gui.done");
 		List<String> allowlist = savedConfig().getAsJsonArray("allowlist").asList().stream()
 			.map(element -> element.getAsString()).toList();
@@ -180,21 +162,13 @@ class SettingsJobsTest extends GameHarness {
 		click("Enchantments, then NBT");
 		click("NBT, then enchantments");
 		click("gui.done");
-		assertEquals("Configure (2)", widgetAtRow(9));
+		assertEquals("Configure (2)", settingsRowLabel(9));
 		click("gui.done");
 
 		JsonObject config = savedConfig();
 		assertEquals(JsonParser.parseString("{\"minecraft:dirt\": 95, \"minecraft:rooted_dirt\": 50}"),
 			config.get("itemPriorities"));
 		assertEquals("OFF", config.get("automaticPriorityMode").getAsString());
-	}
-
-	private String widgetAtRow(int row) {
-		return Screens.getWidgets(client.gui.screen()).stream()
-			.filter(widget -> widget.getY() == 38 + row * 18 && widget.getWidth() == 112)
-			.map(widget -> widget.getMessage().getString())
-			.findFirst()
-			.orElse(null);
 	}
 
 	private static String fields(JsonObject config, String... names) {

@@ -12,6 +12,7 @@ import com.velsazo.config.LootConfigManager;
 import com.velsazo.config.LootMode;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
@@ -97,11 +98,7 @@ class TransferJobsTest extends GameHarness {
 		assertEquals("Nothing to store.", message());
 
 		inventory().setItem(0, stack("dirt", 1));
-		Container full = new SimpleContainer(9);
-		for (int index = 0; index < 9; index++) {
-			full.setItem(index, stack("stone", 64));
-		}
-		openChest(full, "container.chest");
+		openChest(filled(new SimpleContainer(9), fullOf(9, "stone")), "container.chest");
 		click("Steal");
 		tick(1);
 		assertEquals("Stored 0 stacks, skipped 1: container full.", message());
@@ -133,29 +130,27 @@ class TransferJobsTest extends GameHarness {
 		tick(1);
 		assertEquals("", contents(inventory()));
 
-		for (int index = 0; index < 36; index++) {
-			inventory().setItem(index, stack("stone", 64));
-		}
+		filled(inventory(), fullOf(36, "stone"));
 		openChest(stack("dirt", 1));
 		tick(1);
 		assertEquals("Auto loot skipped 1 stacks: inventory full.", message());
 	}
 
 	@Test
-	void autoStealRunsWhenAutoLootIsOffAndReportsAFullContainer() throws IOException {
-		start("{\"autoStealEnabled\": true, \"stealClickDelayTicks\": 0}");
+	void autoStealRunsWhenAutoLootIsOffSkipsIgnoredEnderChestsAndReportsAFullContainer() throws IOException {
+		start("{\"autoStealEnabled\": true, \"ignoreAutoStealInEnderChests\": true, \"stealClickDelayTicks\": 0}");
 		inventory().setItem(4, stack("dirt", 7));
+		Container enderChest = new PlayerEnderChestContainer();
+		openChest(enderChest, "container.enderchest");
+		tick(1);
+		assertEquals("", contents(enderChest));
 		Container chest = openChest();
 		tick(1);
 		assertEquals("0=7 minecraft:dirt", contents(chest));
 		assertNull(message());
 
 		inventory().setItem(4, stack("dirt", 7));
-		Container full = new SimpleContainer(9);
-		for (int index = 0; index < 9; index++) {
-			full.setItem(index, stack("stone", 64));
-		}
-		openChest(full, "container.chest");
+		openChest(filled(new SimpleContainer(9), fullOf(9, "stone")), "container.chest");
 		tick(1);
 		assertEquals("Auto steal skipped 1 stacks: container full.", message());
 	}
@@ -210,5 +205,11 @@ class TransferJobsTest extends GameHarness {
 		assertEquals("Manual loot is turned off.", message());
 		new StealTransferController(manager, new StealRuleEngine(manager)).toggle(screen);
 		assertEquals("Manual steal is turned off.", message());
+	}
+
+	private static ItemStack[] fullOf(int slots, String path) {
+		ItemStack[] stacks = new ItemStack[slots];
+		Arrays.setAll(stacks, index -> stack(path, 64));
+		return stacks;
 	}
 }
