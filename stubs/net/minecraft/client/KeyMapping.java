@@ -7,15 +7,11 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
-	private final String name;
 	private final int key;
-	private final Category category;
 	private int clickCount;
 
 	public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
-		this.name = name;
 		this.key = key;
-		this.category = category;
 	}
 
 	public boolean matches(KeyEvent event) {

@@ -4,11 +4,11 @@ package net.minecraft.core.component;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class DataComponents {
-	public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>("damage");
-	public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>("enchantments");
-	public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = new DataComponentType<>("stored_enchantments");
-	public static final DataComponentType<Integer> REPAIR_COST = new DataComponentType<>("repair_cost");
-	public static final DataComponentType<String> CUSTOM_DATA = new DataComponentType<>("custom_data");
+	public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>();
+	public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>();
+	public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = new DataComponentType<>();
+	public static final DataComponentType<Integer> REPAIR_COST = new DataComponentType<>();
+	public static final DataComponentType<String> CUSTOM_DATA = new DataComponentType<>();
 
 	private DataComponents() {
 	}

@@ -32,11 +32,7 @@ public class Component {
 	}
 
 	public Component append(String text) {
-		return append(literal(text));
-	}
-
-	public Component append(Component sibling) {
-		siblings.add(sibling);
+		siblings.add(literal(text));
 		return this;
 	}
 
