@@ -59,6 +59,7 @@ class SettingsJobsTest extends GameHarness {
 		click("Enchantments, then NBT");
 		click("gui.done");
 		click("Steal");
+		assertEquals("Off", settingsRowLabel(1));
 		row(0);
 		click("gui.done");
 
