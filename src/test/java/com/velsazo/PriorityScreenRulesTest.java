@@ -58,6 +58,16 @@ class PriorityScreenRulesTest extends GameHarness {
 	}
 
 	@Test
+	void pressingTheScrollbarThumbAfterAnEditRebuildsTheRowsInTheNewOrder() throws IOException {
+		openPriorities(false);
+		client.mouseClick(370, 85);
+		typeText("0");
+		client.mouseClick(410, 82);
+		client.mouseRelease(410, 82);
+		assertEquals("netherite_block: 100", priorityRows().get(0));
+	}
+
+	@Test
 	void restoreDefaultsDropsOverridesAndCustomOnlyThenShowsNothing() throws IOException {
 		openPriorities(false);
 		client.mouseClick(370, 85);

@@ -132,7 +132,7 @@ public final class DefaultItemPriority {
         if (path.contains("netherite")) return 50;
         if (path.contains("diamond")) return 40;
         if (path.contains("emerald")) return 32;
-        if (path.contains("gold")) return 20;
+        if (path.contains("gold") && !path.contains("golden_apple")) return 20;
         if (path.contains("iron")) return 12;
         if (path.contains("copper")) return 9;
         if (path.contains("lapis") || path.contains("redstone")) return 10;

@@ -346,6 +346,7 @@ public final class ItemPriorityScreen extends Screen {
         final ScrollbarMetrics scrollbar = scrollbarMetrics();
         if (button == 0 && scrollbar != null && scrollbar.contains(mouseX, mouseY)) {
             commitFocusedEditorBeforeScroll();
+            rebuildVisibleEditors();
             this.draggingScrollbar = true;
             // Grabbing the thumb keeps the grab offset so the thumb does not jump. Clicking the
             // bare track centres the thumb on the mouse and scrolls at once.

@@ -81,8 +81,8 @@ public final class ItemSelectionScreen extends Screen {
         this.searchField.setBordered(false);
         this.searchField.setTextColor(0xFFF1EEE9);
         this.searchField.setTextColorUneditable(0xFF6D6A66);
-        this.searchField.setResponder(this::applyFilter);
         this.searchField.setValue(previousQuery);
+        this.searchField.setResponder(this::applyFilter);
         this.addRenderableWidget(this.searchField);
 
         // At least one column and one row, so the ceiling divisions in clampScroll and
