@@ -63,9 +63,9 @@ final class PriorityValueField extends AbstractWidget {
 		float delta
 	) {
 		int border = isFocused()
-			? -2842275
-			: isHovered ? -2142221241 : 1430339130;
-		graphics.fill(getX(), getY(), getX() + width, getY() + height, -1206775020);
+			? 0xFFD4A15D
+			: isHovered ? 0x80504C47 : 0x55413E3A;
+		graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xB8121314);
 		SlmTheme.border(graphics, getX(), getY(), getX() + width, getY() + height, border);
 
 		Font font = Minecraft.getInstance().font;
@@ -79,10 +79,10 @@ final class PriorityValueField extends AbstractWidget {
 				textY - 1,
 				textX + textWidth + 1,
 				textY + 9,
-				-2141240024
+				0x805F4528
 			);
 		}
-		graphics.text(font, value, textX, textY, -921879, false);
+		graphics.text(font, value, textX, textY, 0xFFF1EEE9, false);
 		// Blinking caret, toggled every 500 ms
 		if (isFocused()
 			&& !selectAll
@@ -92,7 +92,7 @@ final class PriorityValueField extends AbstractWidget {
 				textY,
 				textX + textWidth + 2,
 				textY + 9,
-				-2842275
+				0xFFD4A15D
 			);
 		}
 	}

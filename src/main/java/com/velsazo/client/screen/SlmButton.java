@@ -48,18 +48,18 @@ public final class SlmButton extends AbstractButton {
 	protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
 		boolean highlighted = isHoveredOrFocused();
 		int background = !active
-			? -2146430959
-			: highlighted ? -585426148 : -1206775020;
+			? 0x80101011
+			: highlighted ? 0xDD1B1B1C : 0xB8121314;
 		// The accent border overrides the hover border and still shows on disabled buttons.
 		int border = accented
-			? -2842275
-			: highlighted ? -2142221241 : 1430339130;
-		int text = active ? -921879 : -9606554;
+			? 0xFFD4A15D
+			: highlighted ? 0x80504C47 : 0x55413E3A;
+		int text = active ? 0xFFF1EEE9 : 0xFF6D6A66;
 		graphics.fill(getX(), getY(), getX() + width, getY() + height, background);
 		SlmTheme.border(graphics, getX(), getY(), getX() + width, getY() + height, border);
 		// Accented buttons also get a 2-pixel strip along the left edge.
 		if (accented) {
-			graphics.fill(getX(), getY(), getX() + 2, getY() + height, -2842275);
+			graphics.fill(getX(), getY(), getX() + 2, getY() + height, 0xFFD4A15D);
 		}
 		graphics.centeredText(
 			Minecraft.getInstance().font,
