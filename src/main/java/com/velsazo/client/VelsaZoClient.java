@@ -28,7 +28,6 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.inventory.ChestMenu;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -75,7 +74,7 @@ public class VelsaZoClient implements ClientModInitializer {
 					// Chest button placement depends on the row count; every other supported
 					// screen is a shulker box.
 					ContainerButtonLayout layout = screen instanceof ContainerScreen chestScreen
-						? ContainerButtonLayout.forChest(scaledWidth, scaledHeight, ((ChestMenu) chestScreen.getMenu()).getRowCount())
+						? ContainerButtonLayout.forChest(scaledWidth, scaledHeight, chestScreen.getMenu().getRowCount())
 						: ContainerButtonLayout.forShulker(scaledWidth, scaledHeight);
 					if (configManager.config().manualLootEnabled()) {
 						Button lootButton = Button.builder(Component.translatable("button.smart_loot_manager.loot"), button -> {

@@ -40,7 +40,6 @@ public final class LootTransferController {
 	private AbstractContainerScreen<?> sourceScreen;
 	private AbstractContainerMenu sourceMenu;
 	private int ticksUntilNextClick;
-	private int queuedCount;
 	private int movedCount;
 	private int skippedSpaceLimit;
 	private boolean notifyCompletion;
@@ -118,11 +117,10 @@ public final class LootTransferController {
 		}
 		sourceScreen = screen;
 		sourceMenu = menu;
-		queuedCount = pendingSlots.size();
 		ticksUntilNextClick = 0;
 		notifyCompletion = notify;
 		if (notify) {
-			notifyPlayer(NotificationTone.INFO, "message.smart_loot_manager.started", queuedCount);
+			notifyPlayer(NotificationTone.INFO, "message.smart_loot_manager.started", pendingSlots.size());
 		}
 	}
 
@@ -233,7 +231,6 @@ public final class LootTransferController {
 		sourceScreen = null;
 		sourceMenu = null;
 		ticksUntilNextClick = 0;
-		queuedCount = 0;
 		movedCount = 0;
 		skippedSpaceLimit = 0;
 		notifyCompletion = false;

@@ -8,6 +8,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -131,7 +132,7 @@ public final class StealTransferController {
 	 */
 	private static boolean hasCustomNbt(ItemStack stack) {
 		return stack.getComponentsPatch().entrySet().stream()
-			.map(java.util.Map.Entry::getKey)
+			.map(Map.Entry::getKey)
 			.anyMatch(component -> component != DataComponents.DAMAGE
 				&& component != DataComponents.ENCHANTMENTS
 				&& component != DataComponents.STORED_ENCHANTMENTS

@@ -62,7 +62,7 @@ final class PrioritySlider extends AbstractSliderButton {
         int knobWidth = 5;
         // The knob travels width - 5 pixels. For example, width 105 at value 0.5 puts the knob at
         // x + 50.
-        int knobX = this.getX() + Math.round((float) (this.width - knobWidth) * (float) this.value);
+        int knobX = this.getX() + Math.round((this.width - knobWidth) * (float) this.value);
         graphics.fill(this.getX(), centerY - 2, this.getX() + this.width, centerY + 2, 0xB0504C47);
         // The filled part of the track ends at the knob's centre.
         graphics.fill(this.getX(), centerY - 2, knobX + knobWidth / 2, centerY + 2, 0x805F4528);
